@@ -58,8 +58,8 @@ public class PreviewActivity extends AppCompatActivity {
                 } else if (view == deleteButton) {
                     AppUtils.playClickSound(PreviewActivity.this);
                     AlertDialog.Builder builder = new AlertDialog.Builder(PreviewActivity.this);
-                    builder.a("Are you sure you want to delete?");
-                    builder.a("Yes", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Are you sure you want to delete?");
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The disk and media store deletes run only when the file still
@@ -95,8 +95,8 @@ public class PreviewActivity extends AppCompatActivity {
                             onBackPressed();
                         }
                     });
-                    builder.b("No", null);
-                    builder.c();
+                    builder.setNegativeButton("No", null);
+                    builder.show();
                 }
             }
         };
@@ -111,16 +111,16 @@ public class PreviewActivity extends AppCompatActivity {
             WeaponsListActivity.instance.finish();
             startActivity(new Intent(PreviewActivity.this, MyDrawingActivity.class));
             finish();
-            if (interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 Log.d("TAG", "full ads wasn't loaded.");
             }
         } else {
             finish();
         }
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Log.d("TAG", "full ads wasn't loaded.");
         }
@@ -134,14 +134,14 @@ public class PreviewActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_preview);
 
-        MobileAds.a(this, getString(R.string.ad_app));
+        MobileAds.initialize(this, getString(R.string.ad_app));
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
