@@ -104,11 +104,12 @@ public class PreviewActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Coming from the editor, the list screen is finished through its static instance and the
-        // user lands in MyDrawingActivity. This needs WeaponsListActivity.instance to have been
-        // set by its onCreate.
+        // Coming from the editor, the list screen is finished through its static instance, when
+        // it is set, and the user lands in MyDrawingActivity.
         if (getIntent().getBooleanExtra("isFromEditor", false)) {
-            WeaponsListActivity.instance.finish();
+            if (WeaponsListActivity.instance != null) {
+                WeaponsListActivity.instance.finish();
+            }
             startActivity(new Intent(PreviewActivity.this, MyDrawingActivity.class));
             finish();
             if (interstitialAd.isLoaded()) {

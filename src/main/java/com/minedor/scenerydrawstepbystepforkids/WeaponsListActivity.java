@@ -31,7 +31,8 @@ import java.util.ArrayList;
  */
 public class WeaponsListActivity extends AppCompatActivity {
     /**
-     * Set in onCreate so PreviewActivity can finish this screen when it returns from the editor.
+     * Set in onCreate, cleared in onDestroy, so PreviewActivity can finish this screen when it
+     * returns from the editor.
      */
     public static Activity instance;
     RecyclerView subCategoryList;
@@ -120,6 +121,14 @@ public class WeaponsListActivity extends AppCompatActivity {
         backButton.setOnClickListener(createClickListener());
 
         setupList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.ItemViewHolder> {

@@ -179,6 +179,8 @@ public class AppTest {
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(list.isFinishing());
         assertEquals(MyDrawingActivity.class.getName(), started(preview).getComponent().getClassName());
+        WeaponsListActivity.instance = null;
+        start(PreviewActivity.class, intent).onBackPressed();
     }
 
     @Test
