@@ -1,7 +1,9 @@
-// Stand-in for the ad SDK: an ad loads at once with no network, and show() closes it at once.
+// Stand-in for the ad SDK: an ad loads at once, no network; show() closes it later, on the main loop.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
     private AdListener adListener;
@@ -28,7 +30,7 @@ public class InterstitialAd {
     public void show() {
         loaded = false;
         if (adListener != null) {
-            adListener.onAdClosed();
+            new Handler(Looper.getMainLooper()).post(adListener::onAdClosed);
         }
     }
 }
